@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.sensiblemobiles.TrafficControl.Util;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class CrossTrackSprite {
+
+    private int x = 0, y = 0, index;
+    private Sprite[] sprites = new Sprite[5];
+    private Image[] images = new Image[5];
+
+    public CrossTrackSprite(int x, int y, int frm) {
+
+        this.x = x;
+        this.y = y;
+        index = frm;
+
+
+
+        try {
+            // Slot 0 is never filled, so index must be 1 to 4; images 1 and 3 get one size, 2 and
+            // 4 another.
+            for (int i = 1; i < 5; i++) {
+                images[i] = Image.createImage("/res/game/cross_track" + i + ".png");
+
+                if (i == 1 || i == 3) 
+                
+                    {
+                       // Sizes are percentages of the screen, with separate figures for portrait
+                       // and landscape.
+                       if (TrafficCanvas.portrait)
+                      images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.screenWidth,29),Util.percent(TrafficCanvas.instance.screenHeight,26));
+                           else   
+                  images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.screenWidth,17),Util.percent(TrafficCanvas.instance.screenHeight,29));
+                       
+                        
+                }
+                else
+                {  if (TrafficCanvas.portrait)
+                    images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.screenWidth,46),Util.percent(TrafficCanvas.instance.screenHeight,45));
+                        else
+                         images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.screenWidth,27),Util.percent(TrafficCanvas.instance.screenHeight,46));
+                }
+          sprites[i] = new Sprite(images[i]);
+
+
+
+               
+            }
+        } catch (Exception e) {
+        }
+
+        final int framX2 = (images[1].getWidth());
+        final int framX3 = (images[3].getWidth());
+
+
+    }
+
+    public final void paint2(Graphics g) {
+        // The Sprite reference pixel defaults to its top-left corner, so (x, y) is the top-left
+        // corner of the drawing.
+        sprites[index].setRefPixelPosition(x, y);
+        sprites[index].paint(g);
+
+    }
+}
