@@ -59,17 +59,18 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
 
+            waiting = true;
             GameCanvas.getInstance().engine.start(false);
 
 
             // Blocks the calling thread until wakeUp calls notify. A notify sent before this wait
-            // begins is not remembered, so wakeUp has to come after it.
+            // begins is not remembered, but it has cleared waiting, and then there is no wait.
             synchronized (lock) {
                 try {
                     long timeout = -1;
                     if (timeout > 0) {
                         lock.wait(timeout);
-                    } else {
+                    } else if (waiting) {
                         lock.wait();
                     }
                 } catch (Exception ex) {

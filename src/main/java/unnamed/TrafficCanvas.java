@@ -32,13 +32,13 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     
     // state flag variable
     public int state = INTRO;
-    private static final int GAME = 0;
+    static final int GAME = 0;
     private static final int GAMEOVER = 3;
     private static final int LEVELCOMPLETE = 4;
     private static final int PAUSE = 5;
     private static final int GAMECOMPLETE = 6;
     private static final int INTRO = 7;
-    private static final int HIGHSCORE = 8;
+    public static final int HIGHSCORE = 8;
     /**
      * handleAction reads it and then resets it to 0.
      */
@@ -560,8 +560,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     continue;
                 }
 
-                // The second argument asks for a pixel-level test.
-                if (cars[i].getSprite().collidesWith(cars[j].getSprite(), true)) {
+                // A bounding-box test: MicroEmulator 2.0.4's pixel-level test throws for every
+                // frame of a one-row strip but the first; on opaque art both give the same answer.
+                if (cars[i].getSprite().collidesWith(cars[j].getSprite(), false)) {
 
                     // Only one explosion runs at a time; while one is showing, overlapping cars
                     // are left in place.
@@ -1069,9 +1070,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             return;
         }
 
-        // A finished level is set up here before the state switches back to GAME.
+        // A finished level is set up here, once, before the state switches back to GAME.
         if (showLevelStart) {  
-           
+            showLevelStart = false;
             resetGame();
         }
 

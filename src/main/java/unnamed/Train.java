@@ -32,8 +32,8 @@ public final class Train {
         // left.
         stage = trainStage;
 
-        trackLength = TrafficCanvas.instance.screenHeight;
-        startPos = TrafficCanvas.instance.screenWidth;
+        trackLength = TrafficCanvas.instance.playerScreenHeight;
+        startPos = TrafficCanvas.instance.playerScreenWidth;
 
         try {
             trainImage = Image.createImage("/res/game/train.png");
@@ -118,9 +118,9 @@ public final class Train {
 
         if (moving) {
 
-            // Direction comes from TrafficCanvas.dragDirection on every tick, not from the
+            // Direction comes from TrafficCanvas.upDown on every tick, not from the
             // startMoving argument; 1 means up, toward lower stage numbers.
-            if (TrafficCanvas.dragDirection == 1) {
+            if (TrafficCanvas.upDown == 1) {
                 if (stage <= 3) {
 
                     frame = 3;
