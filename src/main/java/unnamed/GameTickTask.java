@@ -7,7 +7,7 @@ import java.util.TimerTask;
  */
 final class GameTickTask extends TimerTask {
 
-    static final int SPAWN_TICKS = 300; // ticks between queued trains
+    static final int SPAWN_TICKS = 200; // ticks between queued trains
     private TrafficCanvas canvas;
     private int ticks;
 
