@@ -51,6 +51,7 @@ public final class CrossTrackSprite {
                
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         final int framX2 = (images[1].getWidth());

@@ -253,8 +253,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                         continue;
                     }
 
-                    // This is the only place upDown goes back to 0; pointerReleased only ever sets
-                    // it to 1.
+                    // upDown also goes back to 0 when pointerReleased sees a downward drag.
                     upDown = 0;
 
                     skeleton[i] = null;
@@ -322,6 +321,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     if (spawn == 40) {
 
                         spawn = 0;
+                        rx = spawnQueue[i].getKind();
                         spawnQueue[i] = null;
 
                         // The car is placed in the first free slot; if all NUMCARS slots are full,
@@ -330,8 +330,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                             if (cars[j] == null) {
 
-                                // rx is whatever the latest queueSpawn call left in it, not
-                                // necessarily the value stored with this queue slot.
+                                // rx is the kind stored with this queue slot.
                                 cars[j] = new Train(rx);
                                 cars[j].setTrackIndex(Util.random(1, 4));
                                 break;
@@ -357,10 +356,11 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             }
 
             // check level progress        
-            for (int i = 1; i < 9; i++) {
+            for (int i = 1; i < 8; i++) {
 
-                // Level i ends when totalCars reaches i*10, for example level 3 at 30.
-                if (level == i && totalCars == (i *10)) {    
+                // Level i ends when totalCars reaches i*10, for example level 3 at 30; level 8
+                // ends the game below.
+                if (level == i && totalCars >= (i *10)) {    
 
                         showLevelStart = true;
                         state = LEVELCOMPLETE;
@@ -370,8 +370,8 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                         // its old period (see startTimer).
                         timerPeriod = (level << 1);
                     }
-                // This check runs on every pass of the loop, not only when i is 8.
-                if (level == (8) && totalCars == (80)) {
+                // This check runs on every pass of the loop.
+                if (level == (8) && totalCars >= (80)) {
 
                         state = PAUSE;
                         pwv = 3;
@@ -904,6 +904,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 } else {
 
                     delta = yy - dragStartY;
+                    upDown = 0;
                 }
 
                 // move the drag start next to the lane of the selected car

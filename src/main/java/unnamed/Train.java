@@ -61,6 +61,7 @@ public final class Train {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if (trainStage <= 3) {

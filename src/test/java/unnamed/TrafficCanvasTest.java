@@ -74,6 +74,20 @@ public class TrafficCanvasTest {
         assertEquals(kind, train.getStage());
         assertEquals(lane, train.getY());
         assertTrue(train.getTrackIndex() >= 1 && train.getTrackIndex() <= 3);
+
+        // Two queued at once: each train comes in as its own slot was queued.
+        Object[] queue = (Object[]) get(canvas, "spawnQueue");
+        int first, second;
+        do {
+            queue[0] = queue[1] = null;
+            canvas.queueSpawn();
+            first = ((Integer) get(canvas, "rx")).intValue();
+            canvas.queueSpawn();
+            second = ((Integer) get(canvas, "rx")).intValue();
+        } while (first == second);
+        paint(60);
+        assertEquals(second, cars()[1].getStage());
+        assertEquals(first, cars()[2].getStage());
     }
 
     @Test
@@ -99,6 +113,12 @@ public class TrafficCanvasTest {
         paint(60);
         assertEquals(LANES[2], left.getY());
         assertEquals(LANES[3], right.getY());
+
+        // An upward drag that moves nothing does not turn the next downward drag into an upward one.
+        drag(left, -75);
+        drag(left, 50);
+        paint(60);
+        assertEquals(LANES[3], left.getY());
     }
 
     @Test
@@ -118,6 +138,13 @@ public class TrafficCanvasTest {
         canvas.paint(g);
         assertEquals(0x4A2A5A, pixel(320, 60)); // level 2's background
         assertEquals(0, get(canvas, "totalCars"));
+
+        // Two trains that leave together past the target still end the level.
+        set(canvas, "totalCars", new Integer(19));
+        place(0, 1, 1);
+        place(1, 2, 2);
+        paintUntil(LEVELCOMPLETE);
+        assertEquals(3, canvas.level);
     }
 
     @Test
@@ -179,8 +206,11 @@ public class TrafficCanvasTest {
         canvas.state = GAME;
         canvas.level = 8;
         set(canvas, "totalCars", new Integer(80));
+        set(canvas, "score", new Integer(8000));
         paintUntil(GAMECOMPLETE);
         assertEquals(GAMECOMPLETE, canvas.state);
+        assertEquals(8, canvas.level);
+        assertEquals(8000, get(canvas, "score"));
     }
 
     @Test

@@ -15,11 +15,20 @@ public final class Util {
     private static final int MARK = 16; // length of the warning mark, in pixels
     private int x;
     private int y;
+    private int kind;
 
     public Util(int x, int y, int kind) {
         // kind 1-3 comes in at x 0, 4-6 at the screen width; both are given as x already.
         this.x = x;
         this.y = y;
+        this.kind = kind;
+    }
+
+    /**
+     * The train stage that this queued spawn brings in.
+     */
+    public int getKind() {
+        return kind;
     }
 
     public void paint(Graphics g) {
