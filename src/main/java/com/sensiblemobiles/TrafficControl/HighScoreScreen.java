@@ -18,7 +18,7 @@ public final class HighScoreScreen {
     }
 
     /**
-     * Keeps the highest level reached; finishing the last level gives levels + 1.
+     * Keeps the highest level reached; paint caps what an older store may hold at levels.
      */
     public static void setLevel(int level) {
         if (level > MainCanvas.readRecord(MainCanvas.LEVEL_RECORD)) {
