@@ -47,12 +47,12 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     private int totalCars; // cars that left the screen on their own lane
     public int level = 1;  // advances every 10 cars
     private int score = 0;
-    private Image king;
+    private Image levelCompleteImage;
 
-    private Image crown;
+    private Image gameOverImage;
     private Image unsubImage;
-    private Image myJcross;
-    private Image life;
+    private Image backButton;
+    private Image menuButton;
     public int playerScreenWidth;
     public int playerScreenHeight;
     private IntroScreen hud;
@@ -77,7 +77,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     private int selectedIndex;
     private int dragType;
     private int hig;
-    private Image backgroundScreen;
+    private Image pauseButton;
 
     public static boolean portrait;
     private Explosion sparkAnim;
@@ -115,34 +115,34 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             textRenderer = new TextRenderer();
             hud = new IntroScreen();
 
-            king = Image.createImage("/res/game/level-complete.png");
-            crown = Image.createImage("/res/game/game-over.png");
+            levelCompleteImage = Image.createImage("/res/game/level-complete.png");
+            gameOverImage = Image.createImage("/res/game/game-over.png");
             unsubImage = Image.createImage("/res/game/unsub.png");
-            myJcross = Image.createImage("/res/game/back.png");
-            life = Image.createImage("/res/game/Mainmenu.png");
-            backgroundScreen = Image.createImage("/res/game/paused.png");
-            myjbackground = Image.createImage("/res/game/game-pause.png");
-            miniWidth = Image.createImage("/res/game/gamecomplete.png");
-            myJstart = Image.createImage("/res/game/skip.png");
+            backButton = Image.createImage("/res/game/back.png");
+            menuButton = Image.createImage("/res/game/Mainmenu.png");
+            pauseButton = Image.createImage("/res/game/paused.png");
+            pauseImage = Image.createImage("/res/game/game-pause.png");
+            gameCompleteImage = Image.createImage("/res/game/gamecomplete.png");
+            skipButton = Image.createImage("/res/game/skip.png");
             gameBg = Image.createImage("/res/game/background.png");   // game background
             gameBg = Util.scaleImage(gameBg, playerScreenWidth, playerScreenHeight);  // scale
 
-            myJSelect = Image.createImage("/res/game/select_2.png");
+            buttonBackground = Image.createImage("/res/game/select_2.png");
 
             // scale the dialog images by the shorter screen side
             if (portrait) {
                 
-                king = Util.scaleImage(king, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
-                crown = Util.scaleImage(crown, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
-                myjbackground = Util.scaleImage(myjbackground, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
-                miniWidth = Util.scaleImage(miniWidth, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
+                levelCompleteImage = Util.scaleImage(levelCompleteImage, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
+                gameOverImage = Util.scaleImage(gameOverImage, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
+                pauseImage = Util.scaleImage(pauseImage, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
+                gameCompleteImage = Util.scaleImage(gameCompleteImage, Util.percentOf(playerScreenWidth, 83), Util.percentOf(playerScreenWidth, 41));
 
             } else {
 
-                king = Util.scaleImage(king, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
-                crown = Util.scaleImage(crown, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
-                myjbackground = Util.scaleImage(myjbackground, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
-                miniWidth = Util.scaleImage(miniWidth, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
+                levelCompleteImage = Util.scaleImage(levelCompleteImage, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
+                gameOverImage = Util.scaleImage(gameOverImage, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
+                pauseImage = Util.scaleImage(pauseImage, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
+                gameCompleteImage = Util.scaleImage(gameCompleteImage, Util.percentOf(playerScreenHeight, 83), Util.percentOf(playerScreenHeight, 41));
 
             }
             
@@ -205,13 +205,13 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
             if (!TrafficControlMidlet.isNokiaAsha501()) {
                 
-                g.drawImage(myJSelect, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
+                g.drawImage(buttonBackground, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
                         | Graphics.RIGHT);
             }
 
             if (!TrafficControlMidlet.isNokiaAsha501()) {
                 
-                g.drawImage(myJcross, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
+                g.drawImage(backButton, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
                         | Graphics.RIGHT);
             }
 
@@ -226,9 +226,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             overlay.setFullScreen(false);
             overlay.paint(g, 0, 0);
             
-            g.drawImage(myJSelect, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
+            g.drawImage(buttonBackground, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
                     | Graphics.RIGHT);
-            g.drawImage(myJstart, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
+            g.drawImage(skipButton, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM
                     | Graphics.RIGHT);
 
         }
@@ -432,7 +432,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     
                     g.drawImage(gameBg, 0, 0, Graphics.TOP | Graphics.LEFT);
                     
-                    g.drawImage(king, playerScreenWidth >> 1, playerScreenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(levelCompleteImage, playerScreenWidth >> 1, playerScreenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
 
                 // isPlaying false means the player paused (left soft key in GAME), which reuses
@@ -440,7 +440,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 if (!isPlaying) {
                     
                     g.drawImage(gameBg, 0, 0, Graphics.TOP | Graphics.LEFT);
-                    g.drawImage(myjbackground, playerScreenWidth >> 1, playerScreenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawImage(pauseImage, playerScreenWidth >> 1, playerScreenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     overlay.setFullScreen(false);
                     overlay.paint(g, 0, 0);
                     
@@ -465,7 +465,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             
                  overlay.paint(g, 0, 0);
 
-                g.drawImage(crown, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(gameOverImage, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0xFFFFFF);
 
                 // hig is refreshed only in resetGame, handleAction and the constructor, so the
@@ -477,17 +477,17 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                 if (isHigh) {
 
-                    g.drawString("your new high score is " + score, playerScreenWidth / 2, playerScreenHeight / 2 + crown.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+                    g.drawString("your new high score is " + score, playerScreenWidth / 2, playerScreenHeight / 2 + gameOverImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
                     MainCanvas.saveHighScore(score);
 
                 }
 
-                g.drawImage(myJSelect, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-                g.drawImage(life, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(buttonBackground, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawImage(menuButton, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 
                 //-----------------------------//
-                g.drawImage(myJSelect, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(buttonBackground, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 g.drawImage(unsubImage, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
             } catch (Exception e) {
@@ -500,7 +500,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
             overlay.paint(g, 0, 0);
             overlay.setFullScreen(false);
-            g.drawImage(miniWidth, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
+            g.drawImage(gameCompleteImage, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xFFFFFF);
 
             if (hig < score) {
@@ -508,16 +508,16 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             }
 
             if (isHigh) {
-                g.drawString("your new high score is " + score, playerScreenWidth / 2, playerScreenHeight / 2 + crown.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
+                g.drawString("your new high score is " + score, playerScreenWidth / 2, playerScreenHeight / 2 + gameOverImage.getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
                 MainCanvas.saveHighScore(score);
             }
 
-            g.drawImage(myJSelect, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(buttonBackground, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
             g.drawImage(unsubImage, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
             //---------------------------//
-            g.drawImage(myJSelect, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-            g.drawImage(life, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(buttonBackground, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(menuButton, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
            
         }
 
@@ -527,15 +527,15 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     private void drawGameButtons(Graphics g) {
 
         g.setColor(0xFFFFFF);
-        g.drawImage(myJSelect, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
-        g.drawImage(backgroundScreen, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(buttonBackground, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(pauseButton, 0, playerScreenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
         if (!TrafficControlMidlet.isNokiaAsha501()) {
-            g.drawImage(myJSelect, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(buttonBackground, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
         if (!TrafficControlMidlet.isNokiaAsha501()) {
-            g.drawImage(myJcross, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+            g.drawImage(backButton, playerScreenWidth, playerScreenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         }
     }
 
@@ -795,8 +795,8 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     protected final void pointerPressed(int x, int y) {
 
         // skip button
-        if (x > (playerScreenWidth - myJstart.getWidth())
-                && y > (playerScreenHeight - myJstart.getHeight())) {
+        if (x > (playerScreenWidth - skipButton.getWidth())
+                && y > (playerScreenHeight - skipButton.getHeight())) {
 
             keyPressed(-7);
             return;
@@ -812,15 +812,15 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             }
 
             // Touch For Main menu 
-            if(x > (playerScreenWidth - life.getWidth()) && x < playerScreenWidth &&
-                    y > playerScreenHeight - life.getHeight()&&!TrafficControlMidlet.isNokiaAsha501())
+            if(x > (playerScreenWidth - menuButton.getWidth()) && x < playerScreenWidth &&
+                    y > playerScreenHeight - menuButton.getHeight()&&!TrafficControlMidlet.isNokiaAsha501())
             {
                 keyPressed(-7);
                 return;
 
             }
             // To Touch for back button
-            if (x > (playerScreenWidth - myJcross.getWidth()) && y > (playerScreenHeight - myJcross.getHeight()) && !TrafficControlMidlet.isNokiaAsha501()) {
+            if (x > (playerScreenWidth - backButton.getWidth()) && y > (playerScreenHeight - backButton.getHeight()) && !TrafficControlMidlet.isNokiaAsha501()) {
                 System.out.println(" Touch On Back Button ");
                 this.keyPressed(-7);
                 this.repaint();
@@ -833,7 +833,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
         if (!isPlaying) {
 
             // A touch on the centred pause image acts as fire and resumes through the ad screen.
-            if (x > ((playerScreenWidth / 2) - (myjbackground.getWidth() / 2)) && x < ((playerScreenWidth / 2) + (myjbackground.getWidth() / 2)) && y > ((playerScreenHeight / 2) - (myjbackground.getHeight() / 2)) && y < ((playerScreenHeight / 2) + (myjbackground.getHeight() / 2))) {
+            if (x > ((playerScreenWidth / 2) - (pauseImage.getWidth() / 2)) && x < ((playerScreenWidth / 2) + (pauseImage.getWidth() / 2)) && y > ((playerScreenHeight / 2) - (pauseImage.getHeight() / 2)) && y < ((playerScreenHeight / 2) + (pauseImage.getHeight() / 2))) {
 
                 keyPressed(-5);
             }
@@ -1156,10 +1156,10 @@ public final class TrafficCanvas extends Canvas implements CommandListener
         this.repaint();
     }
 
-    private Image miniWidth;
-    private Image myjbackground;
-    private Image myJstart;
-    private Image myJSelect;
+    private Image gameCompleteImage;
+    private Image pauseImage;
+    private Image skipButton;
+    private Image buttonBackground;
     private Image gameBg;
     /**
      * Field initializers run before the constructor body, so the startTimer call in the
