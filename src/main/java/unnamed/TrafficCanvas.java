@@ -42,7 +42,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     /**
      * handleAction reads it and then resets it to 0.
      */
-    private int pwv; // work pending until the ad screen closes: 1 main menu, 2 game over, 3 game complete
+    private int pendingAction; // work pending until the ad screen closes: 1 main menu, 2 game over, 3 game complete
 
     private int totalCars; // cars that left the screen on their own lane
     public int level = 1;  // advances every 10 cars
@@ -55,11 +55,11 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     private Image menuButton;
     public int playerScreenWidth;
     public int playerScreenHeight;
-    private IntroScreen hud;
+    private IntroScreen introScreen;
     private boolean showLevelStart;
     public boolean isPlaying = false;
     private boolean isHigh;
-    private int gtm; // frames the level complete / pause image has been shown
+    private int imageFrames; // frames the level complete / pause image has been shown
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int NUMCARS = 3;
     private TextRenderer textRenderer;
@@ -69,26 +69,25 @@ public final class TrafficCanvas extends Canvas implements CommandListener
      */
     private Train[] cars = new Train[NUMCARS];
     private HighScoreScreen board;
-    private CrossTrackSprite[] skeleton = new CrossTrackSprite[NUMCARS];
+    private CrossTrackSprite[] crossTracks = new CrossTrackSprite[NUMCARS];
     private Util[] spawnQueue = new Util[NUMCARS];
-    private DragOffset arrow;
+    private DragOffset tracks;
 
     private int dragStartY;
     private int selectedIndex;
-    private int dragType;
-    private int hig;
+    private int selectedStage;
+    private int highScore;
     private Image pauseButton;
 
     public static boolean portrait;
-    private Explosion sparkAnim;
+    private Explosion explosion;
 
     public static int upDown; // 1 when the last drag went up
-    private int spawn;
-    private int rx;
+    private int spawnFrames;
+    private int spawnKind;
 
     private boolean dragging;
     private int dragStartX;
-    private int yy;
 
     private Command Back;
     private AdManager overlay;
@@ -111,9 +110,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 portrait = true;
             }
             
-            arrow = new DragOffset();
+            tracks = new DragOffset();
             textRenderer = new TextRenderer();
-            hud = new IntroScreen();
+            introScreen = new IntroScreen();
 
             levelCompleteImage = Image.createImage("/res/game/level-complete.png");
             gameOverImage = Image.createImage("/res/game/game-over.png");
@@ -159,19 +158,19 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     
         statusBarHeight = overlay.getTopHeight();
         int adHeight = overlay.getBottomHeight();
-        // The HUD fills the height between the top and bottom overlay bars, and starts 6 pixels
+        // The instructions fill the height between the top and bottom overlay bars, and start 6 pixels
         // below the top bar.
-        int hudY = playerScreenHeight - (statusBarHeight + adHeight);
+        int introHeight = playerScreenHeight - (statusBarHeight + adHeight);
 
-        hud.setSize(
-                Util.percentOf(playerScreenWidth, 96), hudY);
-        hud.setPosition(
+        introScreen.setSize(
+                Util.percentOf(playerScreenWidth, 96), introHeight);
+        introScreen.setPosition(
                 Util.percentOf(playerScreenWidth, 1 << 1), statusBarHeight + 6);
-        hud.setText(GameTexts.instructions);
+        introScreen.setText(GameTexts.instructions);
 
         // Highscore
         board = new HighScoreScreen(playerScreenWidth, playerScreenHeight, 8);
-        hig = MainCanvas.getHighScore();
+        highScore = MainCanvas.getHighScore();
 
         ///--------------------------For NokiaAsha501----------------------------
 
@@ -220,7 +219,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
         else if (state == INTRO) {
 
-            hud.paint(g);
+            introScreen.paint(g);
             g.setClip(0, 0, playerScreenWidth, playerScreenHeight);
 
             overlay.setFullScreen(false);
@@ -238,16 +237,16 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             startTimer();
             isPlaying = true;
             g.drawImage(gameBg, 0, 0, Graphics.TOP | Graphics.LEFT);    // bg draw
-            arrow.paint(g);
+            tracks.paint(g);
 
-            // skeleton paint
+            // cross-track pieces paint
             for (int i = 0; i < NUMCARS; i++) {
 
-                if (skeleton[i] != null) {
+                if (crossTracks[i] != null) {
 
-                    skeleton[i].paint2(g);
+                    crossTracks[i].paint2(g);
 
-                    // The test uses selectedIndex, not i: each obstacle stays until the most
+                    // The test uses selectedIndex, not i: each cross-track piece stays until the most
                     // recently touched car stops moving.
                     if (cars[selectedIndex] == null || cars[selectedIndex].isMoving()) {
                         continue;
@@ -256,7 +255,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     // upDown also goes back to 0 when pointerReleased sees a downward drag.
                     upDown = 0;
 
-                    skeleton[i] = null;
+                    crossTracks[i] = null;
 
                     // Frames 1 to 4 are replaced by 5 for stages 1-3 and by 0 for stages 4-6.
                     if (cars[selectedIndex].getFrame() > 0 
@@ -316,12 +315,12 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     spawnQueue[i].paint(g);
                     // This counter is shared by all queue slots and grows once per painted slot
                     // per frame, so several queued slots reach 40 sooner than one.
-                    spawn++;
+                    spawnFrames++;
 
-                    if (spawn == 40) {
+                    if (spawnFrames == 40) {
 
-                        spawn = 0;
-                        rx = spawnQueue[i].getKind();
+                        spawnFrames = 0;
+                        spawnKind = spawnQueue[i].getKind();
                         spawnQueue[i] = null;
 
                         // The car is placed in the first free slot; if all NUMCARS slots are full,
@@ -330,8 +329,8 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                             if (cars[j] == null) {
 
-                                // rx is the kind stored with this queue slot.
-                                cars[j] = new Train(rx);
+                                // spawnKind is the kind stored with this queue slot.
+                                cars[j] = new Train(spawnKind);
                                 cars[j].setTrackIndex(Util.random(1, 4));
                                 break;
                             }
@@ -340,18 +339,18 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 }
             }
 
-            // Spark anim
-            if (sparkAnim != null) {
+            // explosion
+            if (explosion != null) {
 
-                sparkAnim.paint(g);
-                // The game-over route goes through the ad screen first: PAUSE with pwv 2 turns
+                explosion.paint(g);
+                // The game-over route goes through the ad screen first: PAUSE with pendingAction 2 turns
                 // into GAMEOVER in handleAction.
-                if (sparkAnim.getFrame() == 3) {
+                if (explosion.getFrame() == 3) {
 
-                    sparkAnim = null;
+                    explosion = null;
 
                     state = PAUSE;
-                    pwv = 2;
+                    pendingAction = 2;
                 }
             }
 
@@ -374,7 +373,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 if (level == (8) && totalCars >= (80)) {
 
                         state = PAUSE;
-                        pwv = 3;
+                        pendingAction = 3;
                     }
                 }
 
@@ -410,7 +409,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
             overlay.setFullScreen(true);
 
-            // When no full-screen ad is painted, the pending work in pwv runs at once instead of
+            // When no full-screen ad is painted, the pending work in pendingAction runs at once instead of
             // waiting for the ad to close.
             boolean adsShown = overlay.paintFullScreen(g);
 
@@ -423,9 +422,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
         else if (state == LEVELCOMPLETE) {
 
-            // gtm counts painted frames; after 120 of them the level-complete or pause image gives
+            // imageFrames counts painted frames; after 120 of them the level-complete or pause image gives
             // way to the ad screen and the counter restarts.
-            if (gtm < 120) {
+            if (imageFrames < 120) {
 
                 // paint level start
                 if (showLevelStart) {      
@@ -449,9 +448,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             } else {
 
                 state = PAUSE;
-                gtm = 0;
+                imageFrames = 0;
             }
-            gtm++;
+            imageFrames++;
 
         }
 
@@ -468,9 +467,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 g.drawImage(gameOverImage, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0xFFFFFF);
 
-                // hig is refreshed only in resetGame, handleAction and the constructor, so the
-                // score is saved again on every repaint of this screen while it beats hig.
-                if (hig < score) {
+                // highScore is refreshed only in resetGame, handleAction and the constructor, so the
+                // score is saved again on every repaint of this screen while it beats highScore.
+                if (highScore < score) {
 
                     isHigh = true;
                 }
@@ -503,7 +502,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
             g.drawImage(gameCompleteImage, playerScreenWidth / 2, playerScreenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xFFFFFF);
 
-            if (hig < score) {
+            if (highScore < score) {
                 isHigh = true;
             }
 
@@ -566,9 +565,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                     // Only one explosion runs at a time; while one is showing, overlapping cars
                     // are left in place.
-                    if (sparkAnim == null) {
+                    if (explosion == null) {
 
-                        sparkAnim = new Explosion(cars[i].getX(), cars[i].getY());
+                        explosion = new Explosion(cars[i].getX(), cars[i].getY());
 
                         cars[i] = null;
                         cars[j] = null;
@@ -589,60 +588,60 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
         for (int i = 0; i < NUMCARS; i++) {
 
-            // rx is reassigned on every pass, even for slots that are already taken.
-            rx = Util.random(1, 7);
+            // spawnKind is reassigned on every pass, even for slots that are already taken.
+            spawnKind = Util.random(1, 7);
             
             if (spawnQueue[i] == null) {
 
-                // rx 1-3 starts at the left edge and rx 4-6 at the right edge, each trio on the
+                // spawnKind 1-3 starts at the left edge and spawnKind 4-6 at the right edge, each trio on the
                 // top, middle and bottom lane in order.
-                if (rx <= 3) {
+                if (spawnKind <= 3) {
 
                     spawnX = 0;
 
-                    if (rx == 1) {
+                    if (spawnKind == 1) {
 
                         spawnY = ((playerScreenHeight/4) + (playerScreenHeight/12));
                     } 
-                    else if (rx == 2) {
+                    else if (spawnKind == 2) {
 
                         spawnY = playerScreenHeight / 2;
                         
-                    } else if (rx == 3) {
+                    } else if (spawnKind == 3) {
 
                         spawnY = ((playerScreenHeight/2) + (playerScreenHeight/6));
                        
                     }
-                } else if (rx > 3 && rx <= 6) {
+                } else if (spawnKind > 3 && spawnKind <= 6) {
 
                     spawnX = playerScreenWidth;
 
-                    if (rx == 4) {
+                    if (spawnKind == 4) {
 
                         spawnY = ((playerScreenHeight/4) + (playerScreenHeight/12));
                         
-                    } else if (rx == 5) {
+                    } else if (spawnKind == 5) {
 
                         spawnY = playerScreenHeight / 2;
                        
-                    } else if (rx == 6) {
+                    } else if (spawnKind == 6) {
 
                         spawnY = ((playerScreenHeight/2) + (playerScreenHeight/6));
                         
                     }
                 }
-                spawnQueue[i] = new Util(spawnX, spawnY, rx);
+                spawnQueue[i] = new Util(spawnX, spawnY, spawnKind);
                 break;
             }
         }
     }
-    private void addObstacle(int x, int y, int type) {
+    private void addCrossTrack(int x, int y, int type) {
 
         for (int i = 0; i < NUMCARS; i++) {
 
-            if (skeleton[i] == null) {
+            if (crossTracks[i] == null) {
 
-                skeleton[i] = new CrossTrackSprite(x, y, type);
+                crossTracks[i] = new CrossTrackSprite(x, y, type);
                 break;
             }
         }
@@ -702,13 +701,13 @@ public final class TrafficCanvas extends Canvas implements CommandListener
         score = 0;
         // If loading failed, the previous background is kept and scaled again.
         gameBg = Util.scaleImage(gameBg, playerScreenWidth, playerScreenHeight);
-        gtm = 0;
+        imageFrames = 0;
 
-        hig = MainCanvas.getHighScore();
+        highScore = MainCanvas.getHighScore();
         totalCars = 0;
         for (int i = 0; i < NUMCARS; i++) {
             cars[i] = null;
-            skeleton[i] = null;
+            crossTracks[i] = null;
         }
 
         state = GAME;
@@ -729,7 +728,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                 }
 
                 state = PAUSE;
-                pwv = 1;
+                pendingAction = 1;
 
                 System.out.println("call logo");
                 // The timer is cancelled so that startTimer can make a new one with the current
@@ -858,8 +857,8 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                     dragStartY = y;
                     selectedIndex = i;
-                    dragType = cars[selectedIndex].getStage();
-                    if (dragType <= 3) {
+                    selectedStage = cars[selectedIndex].getStage();
+                    if (selectedStage <= 3) {
                         
                         dragStartX = cars[selectedIndex].getX()+(int)(cars[i].getFrameWidth()/2);
                         
@@ -890,53 +889,52 @@ public final class TrafficCanvas extends Canvas implements CommandListener
          
         if (dragging) {
 
-            yy = y;
             delta = 0;
 
             // dragStartY of 0 means no car was touched, or its drag has already been used.
             if (dragStartY != 0) {
 
-                if (yy < dragStartY) {
+                if (y < dragStartY) {
 
-                    delta = dragStartY - yy;
+                    delta = dragStartY - y;
                     upDown = 1;
 
                 } else {
 
-                    delta = yy - dragStartY;
+                    delta = y - dragStartY;
                     upDown = 0;
                 }
 
                 // move the drag start next to the lane of the selected car
-                if (dragType == 1 || dragType == 4) {
+                if (selectedStage == 1 || selectedStage == 4) {
                     
                     if (upDown == 0) {
 
-                        dragStartY = ((playerScreenHeight/4 + playerScreenHeight/12)) - arrow.getOffset();
+                        dragStartY = ((playerScreenHeight/4 + playerScreenHeight/12)) - tracks.getOffset();
 
                     } else if (upDown == 1) {
 
-                        dragStartY = ((playerScreenHeight/4 + playerScreenHeight/12)) + arrow.getOffset();
+                        dragStartY = ((playerScreenHeight/4 + playerScreenHeight/12)) + tracks.getOffset();
                     }
-                } else if (dragType == 2 || dragType == 5) {
+                } else if (selectedStage == 2 || selectedStage == 5) {
 
                     if (upDown == 0) {
 
-                        dragStartY = ((playerScreenHeight/2)) - arrow.getOffset();
+                        dragStartY = ((playerScreenHeight/2)) - tracks.getOffset();
                         
                     } else {
 
-                        dragStartY = ((playerScreenHeight/2)) + arrow.getOffset();
+                        dragStartY = ((playerScreenHeight/2)) + tracks.getOffset();
                     }
-                } else if (dragType == 3 || dragType == 6) {
+                } else if (selectedStage == 3 || selectedStage == 6) {
 
                     if (upDown == 0) {
 
-                        dragStartY = ((playerScreenHeight /2)+ playerScreenHeight/6) - arrow.getOffset();
+                        dragStartY = ((playerScreenHeight /2)+ playerScreenHeight/6) - tracks.getOffset();
                         
                     } else {
 
-                        dragStartY = ((playerScreenHeight/2) + playerScreenHeight /6) + arrow.getOffset();
+                        dragStartY = ((playerScreenHeight/2) + playerScreenHeight /6) + tracks.getOffset();
                     }
                 }
 
@@ -950,57 +948,57 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                     if (upDown == 0) {     // dragged down
                         
-                        // Stages above 3 put the obstacle to the left of the car; stage 6 is on
+                        // Stages above 3 put the cross-track piece to the left of the car; stage 6 is on
                         // the bottom lane and cannot move down.
-                        if (dragType > 3) {
+                        if (selectedStage > 3) {
 
-                            if (dragType != 6) {
+                            if (selectedStage != 6) {
                                     
                                     if (portrait) {
                                      
-                                        addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 29)), dragStartY, 3);
+                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 29)), dragStartY, 3);
 
                                     } else {
 
-                                        addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 17)), dragStartY, 3);
+                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 17)), dragStartY, 3);
                                     }
 
                                     cars[selectedIndex].startMoving(true);
                             }
                             
-                        } else if (dragType != 3) {
+                        } else if (selectedStage != 3) {
                             
-                            addObstacle((dragStartX), dragStartY, 1);
+                            addCrossTrack((dragStartX), dragStartY, 1);
                             cars[selectedIndex].startMoving(true);
 
                         }
                         
                     } else if (upDown == 1) {     // dragged up
 
-                        if (dragType <= 3) { ////    1,2,3
+                        if (selectedStage <= 3) { ////    1,2,3
 
                             // Stages 1 and 4 are on the top lane and cannot move up.
-                            if (dragType != 1) {
+                            if (selectedStage != 1) {
 
                                 if (portrait) {
 
-                                    addObstacle((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 3);
+                                    addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 3);
                                 } else {       
-                                    addObstacle((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 3);
+                                    addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 3);
                                 }
 
                                 cars[selectedIndex].startMoving(true);
                             }
                         } else {
 
-                            if (dragType != 4) {
+                            if (selectedStage != 4) {
 
                                     if (portrait) {
-                                        addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 29)), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 1);
+                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 29)), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 1);
 
                                     } else {
 
-                                        addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 17)), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 1);
+                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 17)), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 1);
                                     }
 
                                 cars[selectedIndex].startMoving(true);
@@ -1016,18 +1014,18 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                     // A two-lane move down is only possible from the top lane, stage 1 or 4.
                     if (upDown == 0) {      /// dragged down
-                        if (dragType == 1) {
+                        if (selectedStage == 1) {
 
-                            addObstacle((dragStartX), (dragStartY), 2);
+                            addCrossTrack((dragStartX), (dragStartY), 2);
                             cars[selectedIndex].startMoving(true);
 
-                        } else if (dragType == 4) {   
+                        } else if (selectedStage == 4) {   
 
                                 if (portrait) {
-                                    addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY), 4);
+                                    addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY), 4);
                                 } else {
 
-                                    addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY), 4);
+                                    addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY), 4);
                                 }
 
                             cars[selectedIndex].startMoving(true);
@@ -1035,20 +1033,20 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                         }
                     } else if (upDown == 1) {     /// dragged up
                         // A two-lane move up is only possible from the bottom lane, stage 3 or 6.
-                        if (dragType == 3) {
+                        if (selectedStage == 3) {
 
-                            addObstacle((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 4);
+                            addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 4);
 
                             cars[selectedIndex].startMoving(true);
 
-                        } else if (dragType == 6) {
+                        } else if (selectedStage == 6) {
 
                             if (portrait) {
 
-                                addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
+                                addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
                             } else {
 
-                                addObstacle((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
+                                addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
                             }
 
                             cars[selectedIndex].startMoving(true);
@@ -1084,14 +1082,14 @@ public final class TrafficCanvas extends Canvas implements CommandListener
            
         }
 
-        // pwv 1 sends the player to the main menu and puts the game back at level 1, with state
+        // pendingAction 1 sends the player to the main menu and puts the game back at level 1, with state
         // GAME ready for the next start.
-        if (pwv == 1) {
+        if (pendingAction == 1) {
 
             TrafficControlMidlet.midlet.callMainCanvas();
 
             score = 0;
-            gtm = 0;
+            imageFrames = 0;
             level = 1;
             totalCars = 0;
             // Unlike the level formula, the game starts again at a period of 20.
@@ -1099,24 +1097,24 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
             for (int i = 0; i < NUMCARS; i++) {
                 cars[i] = null;
-                skeleton[i] = null;
+                crossTracks[i] = null;
             }
 
-            hig = MainCanvas.getHighScore();
+            highScore = MainCanvas.getHighScore();
             overlay.select(false,false);
             state = GAME;
             
-        } else if (pwv == 2) {
+        } else if (pendingAction == 2) {
 
             state = GAMEOVER;
 
-        } else if (pwv == 3) {
+        } else if (pendingAction == 3) {
 
             state = GAMECOMPLETE;
         }
 
-        // Clearing pwv makes sure the pending work runs only once per ad screen.
-        pwv = 0;
+        // Clearing pendingAction makes sure the pending work runs only once per ad screen.
+        pendingAction = 0;
         repaint();
     }
 

@@ -62,7 +62,7 @@ public class TrafficCanvasTest {
     public void queuedTrainShowsAWarningThenEntersOnThatLane() throws Exception {
         canvas.state = GAME;
         canvas.queueSpawn();
-        int kind = ((Integer) get(canvas, "rx")).intValue();
+        int kind = ((Integer) get(canvas, "spawnKind")).intValue();
         int lane = LANES[(kind - 1) % 3 + 1];
         canvas.paint(g);
         assertEquals(0xFF0000, pixel(kind <= 3 ? 2 : 637, lane));
@@ -81,9 +81,9 @@ public class TrafficCanvasTest {
         do {
             queue[0] = queue[1] = null;
             canvas.queueSpawn();
-            first = ((Integer) get(canvas, "rx")).intValue();
+            first = ((Integer) get(canvas, "spawnKind")).intValue();
             canvas.queueSpawn();
-            second = ((Integer) get(canvas, "rx")).intValue();
+            second = ((Integer) get(canvas, "spawnKind")).intValue();
         } while (first == second);
         paint(60);
         assertEquals(second, cars()[1].getStage());
@@ -97,7 +97,7 @@ public class TrafficCanvasTest {
         Train right = place(1, 4, 1);
         paint(40);
         drag(left, 50);
-        assertNotNull(skeleton()[0]);
+        assertNotNull(crossTracks()[0]);
         drag(right, 100);
         paint(60);
         assertEquals(LANES[2], left.getY());
@@ -105,7 +105,7 @@ public class TrafficCanvasTest {
         assertEquals(LANES[3], right.getY());
         assertEquals(6, right.getStage());
         canvas.paint(g);
-        assertNull(skeleton()[0]);
+        assertNull(crossTracks()[0]);
 
         // 70 to 80 pixels is neither move, and the bottom track has none downwards.
         drag(left, 75);
@@ -283,8 +283,8 @@ public class TrafficCanvasTest {
         return (Train[]) get(canvas, "cars");
     }
 
-    private Object[] skeleton() throws Exception {
-        return (Object[]) get(canvas, "skeleton");
+    private Object[] crossTracks() throws Exception {
+        return (Object[]) get(canvas, "crossTracks");
     }
 
     private static Object get(Object owner, String name) throws Exception {
