@@ -12,19 +12,19 @@ public final class Train {
     private int y;
     private Sprite sprite;
     private int speed = 2;
-    private int trackLength;
-    private int startPos;
+    private int screenHeight;
+    private int screenWidth;
     private int frameWidth;
     private boolean moving;
     private int stage;
-    private int pauseFrames1 = 20;
-    private int pauseFrames2 = 40;
+    private int oneTrackTicks = 20;
+    private int twoTrackTicks = 40;
     private byte frame;
     private Image trainImage;
     private int counter;
     private int mode;
     private int trackIndex;
-    private Image[] trackImages = new Image[5];
+    private Image[] numberImages = new Image[5];
 
     public Train(int trainStage) {
 
@@ -32,32 +32,32 @@ public final class Train {
         // left.
         stage = trainStage;
 
-        trackLength = TrafficCanvas.instance.playerScreenHeight;
-        startPos = TrafficCanvas.instance.playerScreenWidth;
+        screenHeight = TrafficCanvas.instance.playerScreenHeight;
+        screenWidth = TrafficCanvas.instance.playerScreenWidth;
 
         try {
             trainImage = Image.createImage("/res/game/train.png");
 
-            // Portrait when width is less than height; the pause lengths scale with screen height.
-            if (startPos < trackLength) {
-                pauseFrames1 = Util.percent(trackLength, 8);
-                pauseFrames2 = Util.percent(trackLength, 16);
-                if (trackLength > 400) {
-                    trainImage = Util.resize(trainImage, 450, Util.percent(startPos, 20));
-                } else if (startPos < 240) {
-                    trainImage = Util.resize(trainImage, 204, Util.percent(startPos, 20));
+            // Portrait when width is less than height; the move lengths scale with screen height.
+            if (screenWidth < screenHeight) {
+                oneTrackTicks = Util.percent(screenHeight, 8);
+                twoTrackTicks = Util.percent(screenHeight, 16);
+                if (screenHeight > 400) {
+                    trainImage = Util.resize(trainImage, 450, Util.percent(screenWidth, 20));
+                } else if (screenWidth < 240) {
+                    trainImage = Util.resize(trainImage, 204, Util.percent(screenWidth, 20));
                 }
-            } else if (startPos > 400 ) {
+            } else if (screenWidth > 400 ) {
 
-                pauseFrames1 = 30;
-                pauseFrames2 = 60;
-                trainImage = Util.resize(trainImage, 450, Util.percent(trackLength, 20));
+                oneTrackTicks = 30;
+                twoTrackTicks = 60;
+                trainImage = Util.resize(trainImage, 450, Util.percent(screenHeight, 20));
             }
             // The strip holds six equal frames side by side.
             frameWidth = trainImage.getWidth() / 6;
             sprite = new Sprite(trainImage, frameWidth, trainImage.getHeight());
             for (byte i = 1; i < 5; i++) {
-                trackImages[i] = Image.createImage("/res/game/track_num" + i + ".png");
+                numberImages[i] = Image.createImage("/res/game/track_num" + i + ".png");
             }
 
         } catch (Exception e) {
@@ -71,24 +71,24 @@ public final class Train {
             if (trainStage == 1) {
                 // Lanes sit at about 1/3, 1/2 and 2/3 of the height; with height 320 that is 106,
                 // 160 and 213.
-                y = trackLength / 4 + trackLength / 12;
+                y = screenHeight / 4 + screenHeight / 12;
             } else if (trainStage == 2) {
-                y = trackLength / 2;
+                y = screenHeight / 2;
 
             } else if (trainStage == 3) {
-                y = (trackLength / 2) + (trackLength / 6);
+                y = (screenHeight / 2) + (screenHeight / 6);
             }
         } else if (trainStage > 3 && trainStage <= 6) {
-            x = startPos;
+            x = screenWidth;
 
             frame = 0;
             if (trainStage == 4) {
-                y = (trackLength / 4) + (trackLength / 12);
+                y = (screenHeight / 4) + (screenHeight / 12);
             } else if (trainStage == 5) {
-                y = (trackLength / 2);
+                y = (screenHeight / 2);
 
             } else if (trainStage == 6) {
-                y = (trackLength / 2) + (trackLength / 6);
+                y = (screenHeight / 2) + (screenHeight / 6);
 
             }
         }
@@ -99,16 +99,16 @@ public final class Train {
         // Painting also moves the train, so this must run exactly once per game tick.
         sprite.setFrame(frame);
         
-        if (startPos < trackLength) {
+        if (screenWidth < screenHeight) {
             // Drawn above the lane line by 13 percent of the shorter screen side.
-            sprite.setRefPixelPosition(x, y-Util.percent(startPos, 13));
+            sprite.setRefPixelPosition(x, y-Util.percent(screenWidth, 13));
         } else {
-            sprite.setRefPixelPosition(x, y-Util.percent(trackLength, 13));
+            sprite.setRefPixelPosition(x, y-Util.percent(screenHeight, 13));
         }
         sprite.paint(g);
         // The track number is centred over one frame and sits just above the sprite; trackIndex
         // must be 1 to 4 because slot 0 stays empty.
-        g.drawImage(trackImages[trackIndex], x + trainImage.getWidth() / 6 / 2, y - trainImage.getHeight() / 2 - 1, Graphics.VCENTER | Graphics.HCENTER);
+        g.drawImage(numberImages[trackIndex], x + trainImage.getWidth() / 6 / 2, y - trainImage.getHeight() / 2 - 1, Graphics.VCENTER | Graphics.HCENTER);
         if (stage == 1 || stage == 2 || stage == 3) {
             x += speed;
 
@@ -135,13 +135,13 @@ public final class Train {
 
                 this.counter++;
                 // The test is for equality, so mode must stay fixed during a move; mode 1 moves
-                // one lane over pauseFrames1 ticks, and mode 2 moves two lanes over pauseFrames2
+                // one lane over oneTrackTicks ticks, and mode 2 moves two lanes over twoTrackTicks
                 // ticks, at speed pixels per tick.
-                if (this.counter == this.pauseFrames1 && this.mode == 1) {
+                if (this.counter == this.oneTrackTicks && this.mode == 1) {
                     this.counter = 0;
                     this.moving = false;
                     this.stage--;
-                } else if (this.counter == this.pauseFrames2 && this.mode == 2) {
+                } else if (this.counter == this.twoTrackTicks && this.mode == 2) {
                     this.counter = 0;
                     this.moving = false;
                     this.stage -= 2;
@@ -159,11 +159,11 @@ public final class Train {
 
 
                 this.counter++;
-                if (this.counter == this.pauseFrames1 && this.mode == 1) {
+                if (this.counter == this.oneTrackTicks && this.mode == 1) {
                     this.counter = 0;
                     this.moving = false;
                     this.stage++;
-                } else if (this.counter == this.pauseFrames2 && this.mode == 2) {
+                } else if (this.counter == this.twoTrackTicks && this.mode == 2) {
                     this.counter = 0;
                     this.moving = false;
                     this.stage = this.stage + 2;
