@@ -8,20 +8,20 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class CrossTrackSprite {
 
-    private int x = 0, y = 0, index;
+    private int x = 0, y = 0, type;
     private Sprite[] sprites = new Sprite[5];
     private Image[] images = new Image[5];
 
-    public CrossTrackSprite(int x, int y, int frm) {
+    public CrossTrackSprite(int x, int y, int type) {
 
         this.x = x;
         this.y = y;
-        index = frm;
+        this.type = type;
 
 
 
         try {
-            // Slot 0 is never filled, so index must be 1 to 4; images 1 and 3 get one size, 2 and
+            // Slot 0 is never filled, so type must be 1 to 4; images 1 and 3 get one size, 2 and
             // 4 another.
             for (int i = 1; i < 5; i++) {
                 images[i] = Image.createImage("/res/game/cross_track" + i + ".png");
@@ -60,11 +60,11 @@ public final class CrossTrackSprite {
 
     }
 
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         // The Sprite reference pixel defaults to its top-left corner, so (x, y) is the top-left
         // corner of the drawing.
-        sprites[index].setRefPixelPosition(x, y);
-        sprites[index].paint(g);
+        sprites[type].setRefPixelPosition(x, y);
+        sprites[type].paint(g);
 
     }
 }

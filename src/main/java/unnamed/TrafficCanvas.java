@@ -244,7 +244,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                 if (crossTracks[i] != null) {
 
-                    crossTracks[i].paint2(g);
+                    crossTracks[i].paint(g);
 
                     // The test uses selectedIndex, not i: each cross-track piece stays until the most
                     // recently touched car stops moving.
