@@ -32,17 +32,17 @@ public final class CrossTrackSprite {
                        // Sizes are percentages of the screen, with separate figures for portrait
                        // and landscape.
                        if (TrafficCanvas.portrait)
-                      images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.playerScreenWidth,29),Util.percent(TrafficCanvas.instance.playerScreenHeight,26));
+                      images[i] = Util.scaleImage(images[i],Util.percentOf(TrafficCanvas.instance.playerScreenWidth,29),Util.percentOf(TrafficCanvas.instance.playerScreenHeight,26));
                            else   
-                  images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.playerScreenWidth,17),Util.percent(TrafficCanvas.instance.playerScreenHeight,29));
+                  images[i] = Util.scaleImage(images[i],Util.percentOf(TrafficCanvas.instance.playerScreenWidth,17),Util.percentOf(TrafficCanvas.instance.playerScreenHeight,29));
                        
                         
                 }
                 else
                 {  if (TrafficCanvas.portrait)
-                    images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.playerScreenWidth,46),Util.percent(TrafficCanvas.instance.playerScreenHeight,45));
+                    images[i] = Util.scaleImage(images[i],Util.percentOf(TrafficCanvas.instance.playerScreenWidth,46),Util.percentOf(TrafficCanvas.instance.playerScreenHeight,45));
                         else
-                         images[i] = Util.resize(images[i],Util.percent(TrafficCanvas.instance.playerScreenWidth,27),Util.percent(TrafficCanvas.instance.playerScreenHeight,46));
+                         images[i] = Util.scaleImage(images[i],Util.percentOf(TrafficCanvas.instance.playerScreenWidth,27),Util.percentOf(TrafficCanvas.instance.playerScreenHeight,46));
                 }
           sprites[i] = new Sprite(images[i]);
 

@@ -14,7 +14,7 @@ public final class DragOffset {
     private int height = TrafficCanvas.instance.playerScreenHeight;
     // A one-track cross piece (CrossTrackSprite) spans a lane gap and one track's height, so a
     // track is that piece's height less the gap: about a tenth of the screen height.
-    private int trackHeight = Util.percent(height, TrafficCanvas.portrait ? 26 : 29) - height / 6;
+    private int trackHeight = Util.percentOf(height, TrafficCanvas.portrait ? 26 : 29) - height / 6;
 
     public void paint(Graphics g) {
         int[] lanes = {height / 4 + height / 12, height / 2, height / 2 + height / 6};

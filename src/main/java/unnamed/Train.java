@@ -40,18 +40,18 @@ public final class Train {
 
             // Portrait when width is less than height; the move lengths scale with screen height.
             if (screenWidth < screenHeight) {
-                oneTrackTicks = Util.percent(screenHeight, 8);
-                twoTrackTicks = Util.percent(screenHeight, 16);
+                oneTrackTicks = Util.percentOf(screenHeight, 8);
+                twoTrackTicks = Util.percentOf(screenHeight, 16);
                 if (screenHeight > 400) {
-                    trainImage = Util.resize(trainImage, 450, Util.percent(screenWidth, 20));
+                    trainImage = Util.scaleImage(trainImage, 450, Util.percentOf(screenWidth, 20));
                 } else if (screenWidth < 240) {
-                    trainImage = Util.resize(trainImage, 204, Util.percent(screenWidth, 20));
+                    trainImage = Util.scaleImage(trainImage, 204, Util.percentOf(screenWidth, 20));
                 }
             } else if (screenWidth > 400 ) {
 
                 oneTrackTicks = 30;
                 twoTrackTicks = 60;
-                trainImage = Util.resize(trainImage, 450, Util.percent(screenHeight, 20));
+                trainImage = Util.scaleImage(trainImage, 450, Util.percentOf(screenHeight, 20));
             }
             // The strip holds six equal frames side by side.
             frameWidth = trainImage.getWidth() / 6;
@@ -101,9 +101,9 @@ public final class Train {
         
         if (screenWidth < screenHeight) {
             // Drawn above the lane line by 13 percent of the shorter screen side.
-            sprite.setRefPixelPosition(x, y-Util.percent(screenWidth, 13));
+            sprite.setRefPixelPosition(x, y-Util.percentOf(screenWidth, 13));
         } else {
-            sprite.setRefPixelPosition(x, y-Util.percent(screenHeight, 13));
+            sprite.setRefPixelPosition(x, y-Util.percentOf(screenHeight, 13));
         }
         sprite.paint(g);
         // The track number is centred over one frame and sits just above the sprite; trackIndex

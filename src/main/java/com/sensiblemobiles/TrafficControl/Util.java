@@ -41,7 +41,7 @@ public final class Util {
     /**
      * Scales with MIDP calls only, nearest pixel, alpha kept.
      */
-    public static Image resize(Image source, int width, int height) {
+    public static Image scaleImage(Image source, int width, int height) {
         int sourceWidth = source.getWidth();
         int sourceHeight = source.getHeight();
         int[] in = new int[sourceWidth * sourceHeight];
@@ -56,19 +56,11 @@ public final class Util {
         return Image.createRGBImage(out, width, height, true);
     }
 
-    public static Image scaleImage(Image source, int width, int height) {
-        return resize(source, width, height);
-    }
-
     /**
      * p percent of value, rounded down.
      */
-    public static int percent(int value, int p) {
-        return value * p / 100;
-    }
-
     public static int percentOf(int value, int p) {
-        return percent(value, p);
+        return value * p / 100;
     }
 
     /**
