@@ -50,7 +50,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
         try {
             GameCanvas.midlet = midlet;
             // A fresh results vector for each run; callers must not keep the previous one.
-            GameCanvas.getInstance().results = null;
             GameCanvas.getInstance().results = new Vector(2);
             finished = false;
             GameCanvas.getInstance().engine = new GameEngine(GameCanvas.midlet, screenWidth, screenHeight);
@@ -67,10 +66,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
             // begins is not remembered, but it has cleared waiting, and then there is no wait.
             synchronized (lock) {
                 try {
-                    long timeout = -1;
-                    if (timeout > 0) {
-                        lock.wait(timeout);
-                    } else if (waiting) {
+                    if (waiting) {
                         lock.wait();
                     }
                 } catch (Exception ex) {
@@ -123,11 +119,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
 
         try {
-            if (null != null) {
-                GameCanvas.getInstance();
-            }
-
-
             // Under MIDP, true means the MIDlet must exit before the request can be handled.
             if (midlet.platformRequest(link)) {
 
@@ -144,9 +135,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
 
     private static void dismiss() {
         running = false;
-        if (null != null) {
-            GameCanvas.getInstance();
-        }
         Display.getDisplay(midlet).setCurrent(null);
 
 
@@ -206,8 +194,6 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                     final int sourceImageWidth = sourceImage.getWidth();
                     final int sourceImageHeight = sourceImage.getHeight();
 
-                    final Image mImage = sourceImage;
-
                     Image stretchedImage = Image.createImage(screenWidth, sourceImageHeight);
                     Graphics g2 = stretchedImage.getGraphics();
                     // 16.16 fixed-point source step per screen column; a source of 120 on a 240
@@ -222,7 +208,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
                         // A one-column clip with the image shifted left copies exactly source
                         // column wD>>16 into column x.
                         g2.setClip(x, 0, 1, sourceImageHeight);
-                        g2.drawImage(mImage, x - (wD >> 16), 0, Graphics.TOP | Graphics.LEFT);
+                        g2.drawImage(sourceImage, x - (wD >> 16), 0, Graphics.TOP | Graphics.LEFT);
                         wD += wS;
                     }
 
@@ -291,8 +277,7 @@ public final class GameCanvas extends Canvas implements Runnable, CommandListene
     }
 
     protected void keyPressed(int keyCode) {
-        int gAcn = this.getGameAction(keyCode);
-        switch (gAcn) {
+        switch (this.getGameAction(keyCode)) {
             case LEFT:
                 lastKey = 2;
                 break;

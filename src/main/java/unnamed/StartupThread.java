@@ -22,7 +22,6 @@ final class StartupThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             engine.onLoadFailed();
-            GameCanvas.getInstance();
             // Releases runGame's waiting thread so a failed load does not leave it blocked.
             GameCanvas.wakeUp();
         }
