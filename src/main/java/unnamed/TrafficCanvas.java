@@ -87,7 +87,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     private int spawnKind;
 
     private boolean dragging;
-    private int dragStartX;
+    private int carCentreX;
 
     private Command Back;
     private AdManager overlay;
@@ -165,7 +165,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
         introScreen.setSize(
                 Util.percentOf(playerScreenWidth, 96), introHeight);
         introScreen.setPosition(
-                Util.percentOf(playerScreenWidth, 1 << 1), statusBarHeight + 6);
+                Util.percentOf(playerScreenWidth, 2), statusBarHeight + 6);
         introScreen.setText(GameTexts.instructions);
 
         // Highscore
@@ -858,15 +858,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     dragStartY = y;
                     selectedIndex = i;
                     selectedStage = cars[selectedIndex].getStage();
-                    if (selectedStage <= 3) {
-                        
-                        dragStartX = cars[selectedIndex].getX()+(int)(cars[i].getFrameWidth()/2);
-                        
-                    } else {
-                        
-                        dragStartX = cars[selectedIndex].getX()+(int)(cars[i].getFrameWidth()/2);
-
-                    }
+                    carCentreX = cars[selectedIndex].getX()+cars[i].getFrameWidth()/2;
                     break;
                 }
 
@@ -956,11 +948,11 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                                     
                                     if (portrait) {
                                      
-                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 29)), dragStartY, 3);
+                                        addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 29)), dragStartY, 3);
 
                                     } else {
 
-                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 17)), dragStartY, 3);
+                                        addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 17)), dragStartY, 3);
                                     }
 
                                     cars[selectedIndex].startMoving(true);
@@ -968,7 +960,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                             
                         } else if (selectedStage != 3) {
                             
-                            addCrossTrack((dragStartX), dragStartY, 1);
+                            addCrossTrack((carCentreX), dragStartY, 1);
                             cars[selectedIndex].startMoving(true);
 
                         }
@@ -982,9 +974,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                                 if (portrait) {
 
-                                    addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 3);
+                                    addCrossTrack((carCentreX), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 3);
                                 } else {       
-                                    addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 3);
+                                    addCrossTrack((carCentreX), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 3);
                                 }
 
                                 cars[selectedIndex].startMoving(true);
@@ -994,11 +986,11 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                             if (selectedStage != 4) {
 
                                     if (portrait) {
-                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 29)), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 1);
+                                        addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 29)), (dragStartY - Util.percentOf(playerScreenHeight, 26)), 1);
 
                                     } else {
 
-                                        addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 17)), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 1);
+                                        addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 17)), (dragStartY - Util.percentOf(playerScreenHeight, 28)), 1);
                                     }
 
                                 cars[selectedIndex].startMoving(true);
@@ -1016,16 +1008,16 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                     if (upDown == 0) {      /// dragged down
                         if (selectedStage == 1) {
 
-                            addCrossTrack((dragStartX), (dragStartY), 2);
+                            addCrossTrack((carCentreX), (dragStartY), 2);
                             cars[selectedIndex].startMoving(true);
 
                         } else if (selectedStage == 4) {   
 
                                 if (portrait) {
-                                    addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY), 4);
+                                    addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 46)), (dragStartY), 4);
                                 } else {
 
-                                    addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY), 4);
+                                    addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 27)), (dragStartY), 4);
                                 }
 
                             cars[selectedIndex].startMoving(true);
@@ -1035,7 +1027,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
                         // A two-lane move up is only possible from the bottom lane, stage 3 or 6.
                         if (selectedStage == 3) {
 
-                            addCrossTrack((dragStartX), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 4);
+                            addCrossTrack((carCentreX), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 4);
 
                             cars[selectedIndex].startMoving(true);
 
@@ -1043,10 +1035,10 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
                             if (portrait) {
 
-                                addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 46)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
+                                addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 46)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
                             } else {
 
-                                addCrossTrack((dragStartX - Util.percentOf(playerScreenWidth, 27)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
+                                addCrossTrack((carCentreX - Util.percentOf(playerScreenWidth, 27)), (dragStartY - Util.percentOf(playerScreenHeight, 45)), 2);
                             }
 
                             cars[selectedIndex].startMoving(true);
