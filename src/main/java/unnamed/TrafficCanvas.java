@@ -184,9 +184,9 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 
     protected final void paint(Graphics g) {
 
-        // Flag 2 marks this canvas as the one painted last; handleAction passes work to MainCanvas
-        // when the flag is 1, and the BACK command acts only when it is 2.
-        TrafficControlMidlet.flag = 2;
+        // shownCanvas 2 marks this canvas as the one painted last; handleAction passes work to
+        // MainCanvas when it is 1, and the BACK command acts only when it is 2.
+        TrafficControlMidlet.shownCanvas = 2;
 
         g.setColor(0xFFFFFF);
 
@@ -1055,7 +1055,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
     }
 
     public final void handleAction(int action) {
-        if (TrafficControlMidlet.flag == 1) {
+        if (TrafficControlMidlet.shownCanvas == 1) {
 
             MainCanvas.instance.handleAction(action);
             return;
@@ -1134,7 +1134,7 @@ public final class TrafficCanvas extends Canvas implements CommandListener
 			return;
 		}
 		// Acts only when this canvas was the one painted last.
-		if(c == Back&&TrafficControlMidlet.isNokiaAsha501() && TrafficControlMidlet.flag == 2)
+		if(c == Back&&TrafficControlMidlet.isNokiaAsha501() && TrafficControlMidlet.shownCanvas == 2)
                 {
                  keyPressed(-7);                
                 

@@ -29,7 +29,7 @@ public final class MainCanvas extends Canvas implements Runnable {
     }
 
     protected void paint(Graphics g) {
-        TrafficControlMidlet.flag = 1;
+        TrafficControlMidlet.shownCanvas = 1;
         g.setColor(0x203040);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
         g.setFont(font);

@@ -7,7 +7,7 @@ public final class TrafficControlMidlet extends MIDlet {
 
     public static TrafficControlMidlet midlet;
     public static boolean isRFWP; // handed to the ad SDK
-    public static int flag; // the canvas painted last: 1 main menu, 2 game
+    public static int shownCanvas; // the canvas painted last: 1 main menu, 2 game
     public MainCanvas mainCanvas;
 
     public TrafficControlMidlet() {
