@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The game's jobs, played on a game canvas made as the main menu makes it. Its timer is stopped,
+ * The game, played on a game canvas made as the main menu makes it. Its timer is stopped,
  * so that each test steps the game itself: a paint off screen is one frame.
  */
 public class TrafficCanvasTest {
