@@ -6,6 +6,8 @@ import javax.microedition.midlet.MIDlet;
 public final class TrafficControlMidlet extends MIDlet {
 
     public static TrafficControlMidlet midlet;
+    // read once: the canvases ask isNokiaAsha501 on every frame
+    private static final String PLATFORM = System.getProperty("microedition.platform");
     public static boolean isRFWP; // handed to the ad SDK
     public static int shownCanvas; // the canvas painted last: 1 main menu, 2 game
     public MainCanvas mainCanvas;
@@ -18,8 +20,7 @@ public final class TrafficControlMidlet extends MIDlet {
      * That phone has a BACK command of its own instead of the drawn back buttons.
      */
     public static boolean isNokiaAsha501() {
-        String platform = System.getProperty("microedition.platform");
-        return platform != null && platform.indexOf("Asha501") >= 0;
+        return PLATFORM != null && PLATFORM.indexOf("Asha501") >= 0;
     }
 
     public void callMainCanvas() {
